@@ -1,0 +1,4 @@
+package com.garnora.androidinfo;
+
+public final class BuildConfig {
+}
