@@ -29,22 +29,22 @@ public class DeviceInfo {
      * WifiInfo packs the IPv4 address with the first octet in the lowest byte, so bytes are read
      * from low to high. For example, 0x0100A8C0 becomes 192.168.0.1.
      */
-    private static String convertToIp(int i) {
-        return (i & 0xFF) + "." + (i >> 8 & 0xFF) + "." + (i >> 16 & 0xFF)
-                + "." + (i >> 24 & 0xFF);
+    private static String convertToIp(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (ipAddress >> 8 & 0xFF) + "." + (ipAddress >> 16 & 0xFF)
+                + "." + (ipAddress >> 24 & 0xFF);
     }
 
-    public static String getDeviceNetworkIp(Context paramContext) {
+    public static String getDeviceNetworkIp(Context context) {
         NetworkInfo info = null;
         String ipString = "127.0.0.1";
 
-        ConnectivityManager cm = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) info = cm.getActiveNetworkInfo();
         if (info != null) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 // The Wi-Fi service is fetched from the application context, not the caller's
                 // context.
-                WifiManager wm = (WifiManager) paramContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 if (wm != null) {
                     ipString = convertToIp(wm.getConnectionInfo().getIpAddress());
                 }
@@ -170,16 +170,16 @@ public class DeviceInfo {
      * Returns null on any failure, the same as getIMSIBySlotId.
      */
     public static String getSerialNumberBySlotId(Context context, int slotId) {
-        String imsi = null;
+        String serialNumber = null;
         TelephonyManagement.TelephonyInfo telephonyInfo;
 
         try {
             telephonyInfo = TelephonyManagement.getInstance().getTelephonyInfo(context.getApplicationContext());
-            imsi = telephonyInfo.getSerialNumberBySlotId(slotId);
+            serialNumber = telephonyInfo.getSerialNumberBySlotId(slotId);
         } catch (Exception e) {
         }
 
-        return imsi;
+        return serialNumber;
     }
 
     /**
