@@ -1,7 +1,6 @@
 package com.garnora.androidinfo;
 
 import android.annotation.SuppressLint;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -78,9 +77,7 @@ public class DeviceInfo {
      */
     @SuppressLint("HardwareIds")
     public static String getID(Context context) {
-        ContentResolver contentResolver = context.getContentResolver();
-        String str = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
-        return str;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     
@@ -150,9 +147,8 @@ public class DeviceInfo {
         String model = "";
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method getMethod = systemPropertiesClass.getMethod("get", new Class[]{String.class});
-            Object propName = "ro.board.platform";
-            Object obj = getMethod.invoke(null, new Object[]{propName});
+            Method getMethod = systemPropertiesClass.getMethod("get", String.class);
+            Object obj = getMethod.invoke(null, "ro.board.platform");
             if (obj instanceof String) {
                 model = obj.toString();
             } else {
